@@ -452,7 +452,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 
 		MobileAds.initialize(getApplicationContext(),AdsConfig.APP_ID);
 		captureRootView();
-		BannerHelper.loadBanner(this.getApplicationContext(),
+		BannerHelper.showBanner(this.getApplicationContext(),
 				rootView);
 
 		Tracker.track(getApplicationContext());
@@ -916,7 +916,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 				}
 
 				// The path is stored in the application before the viewer starts.
-				app.setCurrentFilePath(pdfItems.get(position).getPath());
+				app.setLastPdfPath(pdfItems.get(position).getPath());
 
 				Intent intent = new Intent(PDFListActivity.this,
 						PDFViewActivity.class);

@@ -46,9 +46,9 @@ public class PdfPrintAdapter extends PrintDocumentAdapter{
            return;
        }
        //Return print information to print framework
-       PrintDocumentInfo info = new PrintDocumentInfo.Builder(app.getDocumentName())
+       PrintDocumentInfo info = new PrintDocumentInfo.Builder(app.getPrintTitle())
           .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
-          .setPageCount(app.getPageCount())
+          .setPageCount(app.getPrintInfo())
           .build();
        //Content layout reflow is complete
        callback.onLayoutFinished(info, true);
@@ -67,7 +67,7 @@ public class PdfPrintAdapter extends PrintDocumentAdapter{
        OutputStream output = null;
 
        try {
-        input = new FileInputStream(new File(app.getFilePath()));
+        input = new FileInputStream(new File(app.getPrintPath()));
         output = new FileOutputStream(destination.getFileDescriptor());
         byte[] buf = new byte[1024];
         int bytesRead;

@@ -143,7 +143,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		if(preference.getKey().equals("setting_ratepdfviewer")) {
-			AppUtils.openRatePage(activity);
+			AppUtils.rateApp(activity);
 		}
 		else if(preference.getKey().equals("setting_pdforientation")) {
 			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);

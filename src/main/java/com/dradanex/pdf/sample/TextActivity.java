@@ -209,9 +209,9 @@ public class TextActivity extends BaseActivity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.actiivty_text);
 
-		// This must run before BannerHelper.show, which receives the static rootView.
+		// This must run before BannerHelper.showBanner, which receives the static rootView.
 		captureRootView();
-		BannerHelper.show(getApplicationContext(),rootView);
+		BannerHelper.showBanner(getApplicationContext(),rootView);
 		Tracker.track(getApplicationContext());
 
 		Bundle bundle = getIntent().getExtras();
@@ -230,7 +230,7 @@ public class TextActivity extends BaseActivity implements
 				Activity.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 
-		if (!application.supportsRotation()) {
+		if (!application.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		initViews();
