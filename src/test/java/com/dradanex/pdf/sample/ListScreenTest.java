@@ -74,4 +74,141 @@ public class ListScreenTest {
 		assertTrue(list.isFinishing());
 		assertTrue(text.isFinishing());
 	}
+
+	@Test
+	public void sortByDateOrNameAndTheNextScanKeepsTheOrder() throws Exception {
+		long now = System.currentTimeMillis();
+		file("b.pdf", "x").setLastModified(now);
+		file("C.pdf", "x").setLastModified(now - 60_000);
+		file("a.pdf", "x").setLastModified(now - 120_000);
+		ActivityController<PDFListActivity> controller = launchList(3);
+		PDFListActivity list = controller.get();
+
+		menu(list, R.id.pdflist_more, R.id.pdflist_more_datesort);
+		assertEquals(Arrays.asList("b.pdf", "C.pdf", "a.pdf"), rows(list));
+		menu(list, R.id.pdflist_more, R.id.pdflist_more_filesort);
+		assertEquals(Arrays.asList("C.pdf", "a.pdf", "b.pdf"), rows(list));
+
+		file("B.pdf", "x");
+		controller.pause().resume();
+		waitFor(() -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("B.pdf", "C.pdf", "a.pdf", "b.pdf"), rows(list));
+	}
+
+	@Test
+	public void searchFiltersByNameAndClearAndBackRestoreAll() throws Exception {
+		file("Alpha.pdf", "x");
+		file("beta.pdf", "x");
+		file("ALPINE.pdf", "x");
+		PDFListActivity list = launchList(3).get();
+		EditText search = list.findViewById(R.id.pdflist_search_text);
+
+		list.findViewById(R.id.pdflist_imagesearch).performClick();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.pdflist_search_relative).getVisibility());
+		search.setText("aLp");
+		assertEquals(new HashSet<>(Arrays.asList("Alpha.pdf", "ALPINE.pdf")), new HashSet<>(rows(list)));
+		list.findViewById(R.id.pdflist_search_text_delete).performClick();
+		assertEquals("", search.getText().toString());
+		assertEquals(3, rows(list).size());
+
+		search.setText("beta");
+		assertEquals(Arrays.asList("beta.pdf"), rows(list));
+		list.findViewById(R.id.pdflist_back).performClick();
+		assertEquals(View.GONE, list.findViewById(R.id.pdflist_search_relative).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.pdflist_imagesearch).getVisibility());
+		assertEquals(3, rows(list).size());
+	}
+
+	@Test
+	public void renameMovesTheFileRowAndCacheEntryUnlessTheNameIsEmptyOrTaken() throws Exception {
+		File a = file("Docs/a.pdf", "x");
+		file("Docs/b.pdf", "x");
+		PDFListActivity list = launchList(2).get();
+		int position = rows(list).indexOf("a.pdf");
+
+		assertEquals("a", rename(list, position, "   "));
+		assertEquals(app().getString(R.string.filemamecouldbeempty), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.exists());
+
+		rename(list, position, "b");
+		assertEquals(app().getString(R.string.namealreadlyexists),
+				shadowOf(latestDialog()).getMessage().toString());
+		assertTrue(a.exists());
+
+		rename(list, position, "renamed");
+		assertFalse(a.exists());
+		assertTrue(new File(a.getParentFile(), "renamed.pdf").exists());
+		assertEquals("renamed.pdf", rows(list).get(position));
+		String cached = FileCache.getInstance(list).getAsString("PDFDAOARRAY_LIST");
+		assertTrue(cached.contains("Docs/renamed.pdf") && !cached.contains("a.pdf"));
+	}
+
+	@Test
+	public void deleteAfterConfirmRemovesFileRowAndCacheEntry() throws Exception {
+		File a = file("a.pdf", "x");
+		file("b.pdf", "x");
+		PDFListActivity list = launchList(2).get();
+		int position = rows(list).indexOf("a.pdf");
+
+		longPress(list, position, 1);
+		button(AlertDialog.BUTTON_NEGATIVE);
+		assertTrue(a.exists());
+		assertEquals(2, rows(list).size());
+
+		longPress(list, position, 1);
+		button(AlertDialog.BUTTON_POSITIVE);
+		assertFalse(a.exists());
+		assertEquals(Arrays.asList("b.pdf"), rows(list));
+		assertFalse(FileCache.getInstance(list).getAsString("PDFDAOARRAY_LIST").contains("a.pdf"));
+	}
+
+	@Test
+	public void pickFileOpensTheViewerOrToastsWithoutDataOrPicker() throws Exception {
+		Uri picked = Uri.fromFile(file("picked.pdf", "x"));
+		PDFListActivity list = launchList(1).get();
+
+		menu(list, R.id.pdflist_more, R.id.pdflist_more_getcontent);
+		IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+		assertEquals("application/pdf", request.intent.getType());
+		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent viewer = shadowOf(list).getNextStartedActivity();
+		assertEquals(PDFViewActivity.class.getName(), viewer.getComponent().getClassName());
+		assertEquals(picked, viewer.getData());
+
+		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+		assertEquals(app().getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(app()).checkActivities(true);
+		menu(list, R.id.pdflist_more, R.id.pdflist_more_getcontent);
+		assertEquals(app().getString(R.string.toast_pick_file_error), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Launches the list screen and says whether the rate prompt came up. */
+	private static boolean rateShownOnLaunch(Activity[] launched) {
+		ShadowAlertDialog.reset();
+		launched[0] = Robolectric.buildActivity(PDFListActivity.class).create().get();
+		AlertDialog dialog = latestDialog();
+		return dialog != null && dialog.isShowing() && app().getString(R.string.rateappname)
+				.equals(shadowOf(dialog).getTitle().toString());
+	}
+
+	@Test
+	public void ratePromptFromTheThirdLaunchNotNowPostponesAndStarsOpenTheStore() throws Exception {
+		Activity[] list = new Activity[1];
+		assertFalse(rateShownOnLaunch(list));
+		assertFalse(rateShownOnLaunch(list));
+		assertTrue(rateShownOnLaunch(list));
+		button(AlertDialog.BUTTON_NEGATIVE);
+
+		assertFalse(rateShownOnLaunch(list));
+		assertFalse(rateShownOnLaunch(list));
+		assertTrue(rateShownOnLaunch(list));
+		button(AlertDialog.BUTTON_POSITIVE);
+		Intent store = shadowOf(list[0]).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + app().getPackageName(), store.getDataString());
+
+		assertFalse(rateShownOnLaunch(list));
+	}
 }
