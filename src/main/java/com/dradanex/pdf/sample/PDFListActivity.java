@@ -882,7 +882,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 	}
 
 	/**
-	 * Hides the loading indicator and creates the pdf adapter once, on first use.
+	 * Hides the loading indicator and creates the pdf and txt adapters once, on first use.
 	 */
 	private void refreshAdapters() {
 		progressLayout.setVisibility(View.GONE);
@@ -891,6 +891,12 @@ public class PDFListActivity extends BaseActivity implements Callback,
 			pdfListView.setAdapter(pdfAdapter);
 		} else {
 			pdfAdapter.notifyDataSetChanged();
+		}
+		if (txtAdapter == null) {
+			txtAdapter = new TxtListAdapter(activity, txtItems);
+			txtListView.setAdapter(txtAdapter);
+		} else {
+			txtAdapter.notifyDataSetChanged();
 		}
 
 		if (searchMode) {

@@ -1,5 +1,6 @@
 package com.dradanex.pdf.sample;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,11 @@ public class TxtListAdapter  extends BaseAdapter  {
 	 * Holds the holder of the most recently bound row, and is shared by getView and bindView.
 	 */
 	private TxtViewHolder holder;
+
+	public TxtListAdapter(Context context,ArrayList<TxtFileInfo> items) {
+		this.items= items;
+		inflater = LayoutInflater.from(context);
+	}
 
 	@Override
 	public int getCount() {
