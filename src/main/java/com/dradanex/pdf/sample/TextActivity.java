@@ -26,11 +26,9 @@ import com.dradanex.pdf.BannerHelper;
 import com.dradanex.pdf.Tracker;
 
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,11 +108,6 @@ public class TextActivity extends BaseActivity implements
 			}
 			FileWriter out = new FileWriter(filePath);
 			out.write(s);
-
-			DataOutputStream dos = new DataOutputStream(new FileOutputStream(f));
-			dos.writeShort(2);
-			dos.writeUTF("");
-			System.out.println(dos);
 
 			out.flush();
 			out.close();
