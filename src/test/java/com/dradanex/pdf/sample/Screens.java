@@ -167,7 +167,7 @@ class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Installs an app whose activity takes the action for the MIME type. */
+	/** Installs an app whose activity takes the action for the MIME type, or for https links. */
 	static void installApp(String packageName, String activityName, String action, String type)
 			throws Exception {
 		ComponentName component = new ComponentName(packageName, activityName);
