@@ -471,9 +471,9 @@ public class PDFListActivity extends BaseActivity implements Callback,
 
 		inAndOutTimes = prefs.getInt("INANDOUTTIMES", 1);
 
-		initViews();
-
 		fileType = prefs.getInt("DEFULAT_PDF_OR_TXT", 0);
+
+		initViews();
 
 		// From API 23 on, onResume scans only after both storage permissions are granted. A check
 		// result of 0 is PackageManager.PERMISSION_GRANTED.

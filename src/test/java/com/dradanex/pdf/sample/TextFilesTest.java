@@ -54,6 +54,7 @@ public class TextFilesTest {
 		File todo = file("todo.txt", "x");
 		file("doc.pdf", "x");
 		PDFListActivity list = textList(2);
+		assertEquals(list.getString(R.string.loadingtxtfile), text(list, R.id.progressBar_title));
 		assertEquals(new HashSet<>(Arrays.asList("notes.txt", "todo.txt")), new HashSet<>(rows(list)));
 		View row = rowViews(list).get(rows(list).indexOf("notes.txt"));
 		assertEquals(notes.getPath(), ((TextView) row.findViewById(R.id.txt_path)).getText().toString());
