@@ -37,8 +37,7 @@ public class ListScreenTest {
 		file("empty.pdf", "");
 		file("notes.txt", "hello");
 		PDFListActivity list = launchList(2).get();
-		assertEquals(list.getString(R.string.loadingpdffile),
-				((TextView) list.findViewById(R.id.progressBar_title)).getText().toString());
+		assertEquals(list.getString(R.string.loadingpdffile), text(list, R.id.progressBar_title));
 
 		assertEquals(new HashSet<>(Arrays.asList("report.pdf", "empty.pdf")), new HashSet<>(rows(list)));
 		for (View row : rowViews(list)) {

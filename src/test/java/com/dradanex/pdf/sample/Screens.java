@@ -182,6 +182,10 @@ class Screens {
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, filter);
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static AlertDialog latestDialog() {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
