@@ -78,7 +78,7 @@ public class FileCache {
     public String getAsString(String key) {
         String content = null;
         // A read counts as use: the file's mtime and its LRU timestamp are refreshed before
-        // reading, even when the file turns out to be missing.
+        // reading. A missing file gets no timestamp.
         File file = diskCache.touchFile(key);
         if (!file.exists()) return null;
 
@@ -119,6 +119,8 @@ public class FileCache {
     public void put(String key, String value) {
         // The file name comes from key.hashCode(), so keys with equal hashes share one file.
         File file = diskCache.fileForKey(key);
+        // An older value under this key gives up its room first.
+        remove(key);
         BufferedWriter out = null;
 		try {
 			out = new BufferedWriter(new FileWriter(file), 1024);
@@ -273,8 +275,9 @@ public class FileCache {
         private File touchFile(String key) {
             File file = fileForKey(key);
             Long currentTime = System.currentTimeMillis();
-            file.setLastModified(currentTime);
-            timestamps.put(file, currentTime);
+            if (file.setLastModified(currentTime)) {
+                timestamps.put(file, currentTime);
+            }
             return file;
         }
 
@@ -319,8 +322,8 @@ public class FileCache {
             // Now make room for the file's bytes
             long fileSize = fileSize(file);
             long currentSize = this.currentSize.get();
-            // Evicts until the new file's bytes fit under sizeLimit.
-            while (currentSize + fileSize > sizeLimit) {
+            // Evicts until the new file's bytes fit under sizeLimit or nothing is left to evict.
+            while (currentSize + fileSize > sizeLimit && !timestamps.isEmpty()) {
                 long bytesRemoved = evictOldest();
                 currentSize = this.currentSize.addAndGet(-bytesRemoved);
             }
@@ -358,10 +361,10 @@ public class FileCache {
                 }
             }
             long fileSize = fileSize(oldestFileSoFar);
-            // If the delete fails, the timestamp stays, but its size is still reported as removed.
-            if (oldestFileSoFar.delete()) {
-                timestamps.remove(oldestFileSoFar);
-            }
+            // The timestamp goes even if the delete fails, for example for a file that is already
+            // gone, so that each call leaves one entry less.
+            timestamps.remove(oldestFileSoFar);
+            oldestFileSoFar.delete();
             return fileSize;
         }
 
@@ -380,7 +383,15 @@ public class FileCache {
          */
         private boolean removeEntry(String key) {
             // Returns false when no file existed.
-            return touchFile(key).delete();
+            File file = fileForKey(key);
+            long fileSize = fileSize(file);
+            if (!file.delete()) {
+                return false;
+            }
+            timestamps.remove(file);
+            currentSize.addAndGet(-fileSize);
+            currentCount.addAndGet(-1);
+            return true;
         }
     }
 }

@@ -2,6 +2,8 @@ package com.dradanex.pdf.sample;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,6 +45,7 @@ public class FileCacheTest {
 	@Test
 	public void countLimitEvictsTheLeastRecentlyUsed() throws Exception {
 		FileCache cache = cache(1000, 2);
+		assertNull(cache.getAsString("missing"));
 		putLater(cache, "a", "1");
 		putLater(cache, "b", "2");
 		Thread.sleep(5);
@@ -60,6 +63,33 @@ public class FileCacheTest {
 		putLater(cache, "b", "abcdef");
 		assertNull(cache.getAsString("a"));
 		assertEquals("abcdef", cache.getAsString("b"));
+	}
+
+	@Test
+	public void putEndsWhenTheOldFilesAreGoneOrNothingIsLeftToEvict() throws Exception {
+		FileCache cache = cache(10, 100);
+		putLater(cache, "a", "12345678");
+		// The system clears a cache folder when storage runs low.
+		for (File file : folder.getRoot().listFiles()[0].listFiles()) {
+			file.delete();
+		}
+		putLater(cache, "b", "abcdef");
+		assertEquals("abcdef", cache.getAsString("b"));
+		putLater(cache, "big", "more than ten bytes");
+		assertEquals("more than ten bytes", cache.getAsString("big"));
+	}
+
+	@Test
+	public void overwritingOrRemovingAnEntryFreesItsRoom() throws Exception {
+		FileCache cache = cache(1000, 2);
+		putLater(cache, "a", "1");
+		putLater(cache, "b", "2");
+		putLater(cache, "b", "3");
+		assertEquals("1", cache.getAsString("a"));
+		cache.remove("b");
+		putLater(cache, "c", "4");
+		assertEquals("1", cache.getAsString("a"));
+		assertEquals("4", cache.getAsString("c"));
 	}
 
 	@Test
