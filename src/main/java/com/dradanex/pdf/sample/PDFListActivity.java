@@ -42,10 +42,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 
@@ -251,6 +256,13 @@ public class PDFListActivity extends BaseActivity implements Callback,
 				.getRootView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner has its view by now; the static field must not keep this window.
+		rootView = null;
+	}
+
 	/**
 	 * Runs on every onResume. The scanning flag keeps it to one scan thread at a time. If storage
 	 * is unavailable, the thread reports it through MSG_NO_SDCARD.
@@ -347,6 +359,11 @@ public class PDFListActivity extends BaseActivity implements Callback,
 						pdf.setErrorCode("1");
 					} else {
 						pdf.setErrorCode("0");
+						// The page count is kept only when the document can be read.
+						int pages = AppUtils.getPdfInfo(file.getAbsolutePath());
+						if (pages > 0) {
+							pdf.setPages(pages + "");
+						}
 					}
 				} catch (Exception e) {
 					// If the size cannot be read, the entry shows "0KB" and is treated as damaged.
@@ -379,7 +396,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 
 	/**
 	 * position indexes the shown list for the current fileType, which may be a filtered subset.
-	 * The entry is removed from the list even when the file no longer exists.
+	 * The entry is removed from the shown and the full list even when the file no longer exists.
 	 */
 	protected void confirmDelete(final int position) {
 		new AlertDialog.Builder(activity)
@@ -401,22 +418,22 @@ public class PDFListActivity extends BaseActivity implements Callback,
 									if (file != null && file.exists()) {
 										file.delete();
 									}
-									pdfItems.remove(position);
+									allPdfs.remove(pdfItems.remove(position));
 									if (pdfAdapter != null) {
 										pdfAdapter.notifyDataSetChanged();
 									}
-									savePdfList(pdfItems);
+									savePdfList(allPdfs);
 								} else if (fileType == 1) {
 									file = new File(
 											txtItems.get(position).getPath());
 									if (file != null && file.exists()) {
 										file.delete();
 									}
-									txtItems.remove(position);
+									allTxts.remove(txtItems.remove(position));
 									if (txtAdapter != null) {
 										txtAdapter.notifyDataSetChanged();
 									}
-									saveTxtList(txtItems);
+									saveTxtList(allTxts);
 								}
 							}
 						}).setNegativeButton(
@@ -540,7 +557,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 				pdfItems.clear();
 				allPdfs.clear();
 				pdfItems.addAll(loadPdfList());
-				allPdfs.addAll(loadPdfList());
+				allPdfs.addAll(pdfItems);
 				refreshAdapters();
 			}
 		} else if (fileType == 1) {
@@ -550,7 +567,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 				txtItems.clear();
 				allTxts.clear();
 				txtItems.addAll(loadTxtList());
-				allTxts.addAll(loadTxtList());
+				allTxts.addAll(txtItems);
 				refreshAdapters();
 			}
 		}
@@ -1123,7 +1140,8 @@ public class PDFListActivity extends BaseActivity implements Callback,
 									// "/sdcard/Docs/a.pdf" minus "a.pdf" gives "/sdcard/Docs/".
 									File folder = new File(path.substring(0,
 											path.length() - name.length()));
-									boolean has = hasPdfNamed(folder, newName);
+									boolean has = fileType == 0 ? hasPdfNamed(folder, newName)
+											: new File(folder, newName + ".txt").exists();
 									if (has) {
 										dialog.dismiss();
 
@@ -1136,24 +1154,29 @@ public class PDFListActivity extends BaseActivity implements Callback,
 										dialog.dismiss();
 
 										File file = new File(path);
+										boolean renamed = false;
 										if (file != null && file.exists()) {
 											if (fileType == 0) {
 												// The extension is always written in lower case,
 												// whatever case the old name had.
-												file.renameTo(new File(path
+												renamed = file.renameTo(new File(path
 														.substring(
 																0,
 																path.length()
 																		- name.length())
 														+ newName + ".pdf"));
 											} else if (fileType == 1) {
-												file.renameTo(new File(path
+												renamed = file.renameTo(new File(path
 														.substring(
 																0,
 																path.length()
 																		- name.length())
 														+ newName + ".txt"));
 											}
+										}
+										// A failed rename leaves the entry as it was.
+										if (!renamed) {
+											return;
 										}
 										if (fileType == 0) {
 											pdfItems.get(position).setName(
@@ -1164,10 +1187,10 @@ public class PDFListActivity extends BaseActivity implements Callback,
 															path.length()
 																	- name.length())
 															+ newName + ".pdf");
-											// Only the visible row is rebound, and then the list
-											// is written back to the cache.
+											// Only the visible row is rebound, and then the full
+											// list is written back to the cache.
 											refreshItem(position);
-											savePdfList(pdfItems);
+											savePdfList(allPdfs);
 										} else if (fileType == 1) {
 											txtItems.get(position).setName(
 													newName + ".txt");
@@ -1178,7 +1201,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 																	- name.length())
 															+ newName + ".txt");
 											refreshItem(position);
-											saveTxtList(txtItems);
+											saveTxtList(allTxts);
 										}
 									}
 								}
@@ -1250,9 +1273,28 @@ public class PDFListActivity extends BaseActivity implements Callback,
 					} else if (fileType == 1) {
 						Tracker.track(getApplicationContext());
 						Intent intent = new Intent(this, TextActivity.class);
-						// TextActivity receives the path part of the returned Uri as a file path.
-						intent.putExtra("TXTDATAPATH",
-								data.getData().getPath());
+						// TextActivity takes a file path. A content address with no file behind
+						// it is first copied into the PDF Viewer folder, as the viewer does with
+						// PDFs.
+						String path = PDFViewActivity.getFilePathFromUri(activity, data.getData());
+						if (path == null) {
+							createPdfDir();
+							File copy = new File(pdfDirPath, new SimpleDateFormat("yyyyMMddHHmmss",
+									Locale.US).format(new Date()) + ".txt");
+							try (InputStream in = getContentResolver().openInputStream(data.getData());
+									OutputStream out = new FileOutputStream(copy)) {
+								byte[] buf = new byte[1024];
+								int len;
+								while ((len = in.read(buf)) != -1) {
+									out.write(buf, 0, len);
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
+								copy.delete();
+							}
+							path = copy.getPath();
+						}
+						intent.putExtra("TXTDATAPATH", path);
 						startActivity(intent);
 					}
 				} else {

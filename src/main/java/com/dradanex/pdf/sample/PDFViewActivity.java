@@ -717,7 +717,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * get file path from uri.
 	 */
-	public String getFilePathFromUri(Context context, Uri uri) {
+	public static String getFilePathFromUri(Context context, Uri uri) {
 		// Returns null for schemes other than file or content, or when the provider has no DATA
 		// column. Callers then copy the stream instead.
 		String filePath = null;

@@ -48,8 +48,11 @@ public class PdfFileInfo {
 	public String getPages() {
 		return pages;
 	}
-	
-	
+
+	public void setPages(String pages) {
+		this.pages = pages;
+	}
+
 	public void setErrorCode(String errorCode) {
 		this.errorCode= errorCode;
 	}

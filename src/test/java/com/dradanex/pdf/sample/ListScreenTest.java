@@ -51,6 +51,8 @@ public class ListScreenTest {
 					.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 			assertEquals(empty, ((TextView) row.findViewById(R.id.pdfsize_textview)).getText()
 					.toString().equals("0B"));
+			assertEquals(empty ? "" : "2 " + app().getString(R.string.pages),
+					((TextView) row.findViewById(R.id.pdfpages_textview)).getText().toString());
 		}
 		assertTrue(new File(storage(), "PDF Viewer").isDirectory());
 
@@ -148,19 +150,29 @@ public class ListScreenTest {
 	public void deleteAfterConfirmRemovesFileRowAndCacheEntry() throws Exception {
 		File a = file("a.pdf", "x");
 		file("b.pdf", "x");
-		PDFListActivity list = launchList(2).get();
+		file("c.pdf", "x");
+		PDFListActivity list = launchList(3).get();
 		int position = rows(list).indexOf("a.pdf");
 
 		longPress(list, position, 1);
 		button(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(a.exists());
-		assertEquals(2, rows(list).size());
+		assertEquals(3, rows(list).size());
 
 		longPress(list, position, 1);
 		button(AlertDialog.BUTTON_POSITIVE);
 		assertFalse(a.exists());
-		assertEquals(Arrays.asList("b.pdf"), rows(list));
+		assertEquals(new HashSet<>(Arrays.asList("b.pdf", "c.pdf")), new HashSet<>(rows(list)));
 		assertFalse(FileCache.getInstance(list).getAsString("PDFDAOARRAY_LIST").contains("a.pdf"));
+
+		// Deleting from a search result leaves the rest of the list.
+		list.findViewById(R.id.pdflist_imagesearch).performClick();
+		((EditText) list.findViewById(R.id.pdflist_search_text)).setText("c");
+		longPress(list, 0, 1);
+		button(AlertDialog.BUTTON_POSITIVE);
+		list.findViewById(R.id.pdflist_back).performClick();
+		assertEquals(Arrays.asList("b.pdf"), rows(list));
+		assertTrue(FileCache.getInstance(list).getAsString("PDFDAOARRAY_LIST").contains("b.pdf"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.Gunagrahin.pdfreaderandviewer.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,7 +48,7 @@ public class TextFilesTest {
 	@Test
 	public void textListShowsEachTextFileAndRenameAndDeleteWorkOnIt() throws Exception {
 		File notes = file("Docs/notes.txt", "line");
-		File todo = file("todo.txt", "x");
+		File todo = file("Docs/todo.txt", "x");
 		file("doc.pdf", "x");
 		PDFListActivity list = textList(2);
 		assertEquals(list.getString(R.string.loadingtxtfile), text(list, R.id.progressBar_title));
@@ -57,6 +58,10 @@ public class TextFilesTest {
 		assertEquals("4B", ((TextView) row.findViewById(R.id.txtsize_textview)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.txtlasttime_textview)).length() > 0);
 
+		rename(list, rows(list).indexOf("notes.txt"), "todo");
+		assertEquals(app().getString(R.string.namealreadlyexists),
+				shadowOf(latestDialog()).getMessage().toString());
+		assertTrue(notes.exists());
 		rename(list, rows(list).indexOf("notes.txt"), "memo");
 		assertTrue(new File(notes.getParentFile(), "memo.txt").exists());
 		assertFalse(notes.exists());
@@ -117,6 +122,13 @@ public class TextFilesTest {
 		Intent opened = shadowOf(list).getNextStartedActivity();
 		assertEquals(TextActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("notes.txt", text(open(opened), R.id.ocrtextactivity_title));
+
+		Uri content = Uri.parse("content://com.example.files/document/9");
+		shadowOf(app().getContentResolver()).registerInputStream(content,
+				new ByteArrayInputStream("picked words".getBytes(StandardCharsets.UTF_8)));
+		shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(content));
+		TextActivity picked = open(shadowOf(list).getNextStartedActivity());
+		assertEquals("picked words\n", text(picked, R.id.ocrtextactivity_result_textview));
 	}
 
 	@Test
