@@ -67,8 +67,7 @@ public class TextActivity extends BaseActivity implements
 
 			Log.d("TestFile", "The File doesn't not exist.");
 		} else {
-			try {
-				InputStream instream = new FileInputStream(file);
+			try (InputStream instream = new FileInputStream(file)) {
 				if (instream != null) {
 					InputStreamReader inputreader = new InputStreamReader(
 							instream);
@@ -79,12 +78,16 @@ public class TextActivity extends BaseActivity implements
 					while ((line = buffreader.readLine()) != null) {
 						content += line + "\n";
 					}
-					// Close the stream
-					instream.close();
 				}
 			} catch (FileNotFoundException e) {
-				Toast.makeText(activity, "The File doesn't not exist.",
-						Toast.LENGTH_SHORT).show();
+				// This runs on the loading thread, so the toast is shown on the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(activity, "The File doesn't not exist.",
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -335,6 +338,13 @@ public class TextActivity extends BaseActivity implements
 	public void captureRootView() {
 		rootView = getWindow().getDecorView()
 				.getRootView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner has its view by now; the static field must not keep this window.
+		rootView = null;
 	}
 
 	public void dismissProgress() {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextFilesTest {
@@ -88,6 +89,10 @@ public class TextFilesTest {
 		assertEquals("Hi", read(notes));
 		assertEquals("Hi", text(text, R.id.ocrtextactivity_result_textview));
 		assertEquals(View.GONE, editor.getVisibility());
+
+		notes.delete();
+		open(new Intent().putExtra("TXTDATAPATH", notes.getPath()));
+		assertEquals("The File doesn't not exist.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
