@@ -187,10 +187,10 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			break;
 			case 1:
 				// The print adapter reads the path, title and info from the application object, so
-				// these must be set before print() is called.
-				app.setPrintPath(pdfUri.getPath());
+				// these must be set before print() is called. A content uri prints the file behind it.
+				app.setPrintPath(getFilePathFromUri(activity, pdfUri));
 				app.setPrintTitle(documentTitle);
-				app.setPrintInfo(AppUtils.getPdfInfo(pdfUri.getPath()));
+				app.setPrintInfo(AppUtils.getPdfInfo(app.getPrintPath()));
 
 				try {
 					printManager = (PrintManager) activity
@@ -323,7 +323,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 								if(getFilePathFromUri(activity, url) == null){
 									// No file path behind the uri: copy the stream into the output directory
 									OutputStream out = null;
-									InputStream in;
+									InputStream in = null;
 									File targetFile = null;
 									try {
 										in = activity
@@ -353,25 +353,22 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 										}
 										out.flush();
 										out.close();
+										in.close();
 									} catch (Exception e) {
 										e.printStackTrace();
 										try {
 											if (out != null) {
 												out.close();
 											}
+											if (in != null) {
+												in.close();
+											}
 										} catch (IOException e1) {
 											e1.printStackTrace();
 										}
-										if (targetFile == null) {
-											Message msg = new Message();
-											msg.what = 78;
-											handler.sendMessage(msg);
-										} else {
-											pdfUri = Uri.fromFile(targetFile);
-											Message msg = new Message();
-											msg.what = 77;
-											handler.sendMessage(msg);
-										}
+										Message msg = new Message();
+										msg.what = 78;
+										handler.sendMessage(msg);
 										return;
 									}
 									if (targetFile == null) {
@@ -408,7 +405,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 							public void run() {
 								// No file path behind the uri: copy the stream into the output directory
 								OutputStream out = null;
-								InputStream in;
+								InputStream in = null;
 								File targetFile = null;
 								try {
 									in = activity.getContentResolver()
@@ -427,16 +424,16 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 									out = new FileOutputStream(targetFile);
 								} catch (Exception e) {
 									e.printStackTrace();
-									if (targetFile == null) {
-										Message msg = new Message();
-										msg.what = 78;
-										handler.sendMessage(msg);
-									} else {
-										pdfUri = Uri.fromFile(targetFile);
-										Message msg = new Message();
-										msg.what = 77;
-										handler.sendMessage(msg);
+									try {
+										if (in != null) {
+											in.close();
+										}
+									} catch (IOException e1) {
+										e1.printStackTrace();
 									}
+									Message msg = new Message();
+									msg.what = 78;
+									handler.sendMessage(msg);
 									return;
 								}
 								try {
@@ -447,10 +444,12 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 									}
 									out.flush();
 									out.close();
+									in.close();
 								} catch (Exception e) {
 									e.printStackTrace();
 									try {
 										out.close();
+										in.close();
 									} catch (IOException e1) {
 										e1.printStackTrace();
 									}
@@ -537,7 +536,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		moreButton.setOnClickListener(moreClickListener);
 	}
 	private int currentPage = 0;
-	private boolean saveProgress = true;
+	private boolean saveProgress = false;
 	private void loadPdfDocument(){
 		showProgress("", activity.getResources().getString(
 				R.string.loadingpdffile));
@@ -807,7 +806,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		if (progressDialog == null) {
 			progressDialog = ProgressDialog.show(activity, title, content,
 					true, false);
-		} else if (progressDialog.isShowing()) {
+		} else {
 			progressDialog.setTitle(title);
 			progressDialog.setMessage(content);
 		}
@@ -828,6 +827,13 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 
 	public void captureRootView() {
 		rootView = activity.getWindow().getDecorView().getRootView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The banner has its view by now; the static field must not keep this window.
+		rootView = null;
 	}
 
 	public void dismissProgress() {

@@ -75,15 +75,16 @@ public class PdfPrintAdapter extends PrintDocumentAdapter{
         while ((bytesRead = input.read(buf)) > 0) {
           output.write(buf, 0, bytesRead);
         }
-        // Reached only after the whole copy succeeds. If anything throws, no write callback is
-        // made.
+        // Reached only after the whole copy succeeds. If anything throws, the failure is
+        // reported instead.
         callback.onWriteFinished(new PageRange[] {PageRange.ALL_PAGES});
        } catch (FileNotFoundException ee){
-        //Catch exception
+        callback.onWriteFailed(ee.getMessage());
        } catch (Exception e) {
-        //Catch exception
+        callback.onWriteFailed(e.getMessage());
        } catch (Throwable t) {
         t.printStackTrace();
+        callback.onWriteFailed(t.getMessage());
        } finally {
         // Streams are closed on both success and failure. An IOException from closing input skips
         // closing output.

@@ -183,7 +183,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
           List<ResolveInfo> resInfo = pm.queryIntentActivities(emailIntent, 0);
           if(!resInfo.isEmpty()){
             for (ResolveInfo info : resInfo) {
-	          Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
+	          Intent intent = new Intent(android.content.Intent.ACTION_SEND);
               intent.setType("plain/text");
 	          intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "PDF Viewer");
 	          // Only apps whose package or activity name contains one of these fragments get an

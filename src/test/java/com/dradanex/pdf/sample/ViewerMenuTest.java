@@ -28,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -155,10 +156,16 @@ public class ViewerMenuTest {
 
 	private static class Write extends PrintDocumentAdapter.WriteResultCallback {
 		PageRange[] pages;
+		boolean failed;
 
 		@Override
 		public void onWriteFinished(PageRange[] pages) {
 			this.pages = pages;
+		}
+
+		@Override
+		public void onWriteFailed(CharSequence error) {
+			failed = true;
 		}
 	}
 
@@ -187,5 +194,19 @@ public class ViewerMenuTest {
 		adapter.onLayout(null, null, cancel, cancelled, null);
 		assertTrue(cancelled.cancelled);
 		assertNull(cancelled.info);
+
+		// A document opened through a provider that names its file prints that file.
+		ViewerTest.Documents.stored = doc.getPath();
+		Robolectric.setupContentProvider(ViewerTest.Documents.class, "com.example.documents");
+		menu(ViewerTest.open(new Intent().setData(Uri.parse("content://com.example.documents/stored"))),
+				R.id.main_more_print);
+		RecordingPrintManager.adapter.onLayout(null, null, new CancellationSignal(), layout, null);
+		assertEquals(3, layout.info.getPageCount());
+
+		doc.delete();
+		RecordingPrintManager.adapter.onWrite(new PageRange[] { PageRange.ALL_PAGES },
+				ParcelFileDescriptor.open(out, ParcelFileDescriptor.MODE_READ_WRITE),
+				new CancellationSignal(), write);
+		assertTrue(write.failed);
 	}
 }

@@ -105,6 +105,18 @@ public class ViewerTest {
 		open(new Intent(Intent.ACTION_SEND).setType("application/pdf"));
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(app().getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+
+		// With a plain file in the folder's place no copy can be written, sent or viewed.
+		copies[0].delete();
+		copies[0].getParentFile().delete();
+		copies[0].getParentFile().createNewFile();
+		for (Intent intent : new Intent[] { new Intent().setData(shared), new Intent(Intent.ACTION_SEND)
+				.setType("application/pdf").putExtra(Intent.EXTRA_STREAM, shared) }) {
+			ShadowToast.reset();
+			open(intent);
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals(app().getString(R.string.dataerror), ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
@@ -127,8 +139,13 @@ public class ViewerTest {
 		assertEquals("doc.pdf(1/3)", title(horizontal));
 	}
 
-	/** Answers "known" with a file path and a name, "nameonly" with a name, anything else empty. */
+	/**
+	 * Answers "known" with a file path and a name, "stored" with the path in stored, "nameonly"
+	 * with a name, anything else empty.
+	 */
 	public static class Documents extends ContentProvider {
+		static String stored;
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String name = uri.getLastPathSegment();
@@ -141,6 +158,8 @@ public class ViewerTest {
 					OpenableColumns.DISPLAY_NAME });
 			if (name.equals("known")) {
 				cursor.addRow(new Object[] { "/storage/Download/known.pdf", "Known.pdf" });
+			} else if (name.equals("stored")) {
+				cursor.addRow(new Object[] { stored, "Stored.pdf" });
 			}
 			return cursor;
 		}
