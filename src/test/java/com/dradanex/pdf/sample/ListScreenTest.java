@@ -138,12 +138,16 @@ public class ListScreenTest {
 				shadowOf(latestDialog()).getMessage().toString());
 		assertTrue(a.exists());
 
-		rename(list, position, "renamed");
+		// Renamed from a search result, the whole list is cached.
+		list.findViewById(R.id.pdflist_imagesearch).performClick();
+		((EditText) list.findViewById(R.id.pdflist_search_text)).setText("a.");
+		rename(list, 0, "renamed");
 		assertFalse(a.exists());
 		assertTrue(new File(a.getParentFile(), "renamed.pdf").exists());
-		assertEquals("renamed.pdf", rows(list).get(position));
+		assertEquals("renamed.pdf", rows(list).get(0));
 		String cached = FileCache.getInstance(list).getAsString("PDFDAOARRAY_LIST");
-		assertTrue(cached.contains("Docs/renamed.pdf") && !cached.contains("a.pdf"));
+		assertTrue(cached.contains("Docs/renamed.pdf") && !cached.contains("a.pdf")
+				&& cached.contains("Docs/b.pdf"));
 	}
 
 	@Test
