@@ -1422,14 +1422,12 @@ public class PDFListActivity extends BaseActivity implements Callback,
 	private void savePdfList(ArrayList<PdfFileInfo> list) {
 		// The lists are stored as JSON under fixed keys. The load methods return null when nothing
 		// is cached, and callers then leave their lists unchanged.
-		listCache.remove("PDFDAOARRAY_LIST");
 		listCache.put("PDFDAOARRAY_LIST", GsonFactory
 				.createGson().toJson(list));
 	}
 
 	@SuppressWarnings("serial")
 	private void saveTxtList(ArrayList<TxtFileInfo> list) {
-		listCache.remove("TXTDAOARRAY_LIST");
 		listCache.put("TXTDAOARRAY_LIST", GsonFactory
 				.createGson().toJson(list));
 	}
