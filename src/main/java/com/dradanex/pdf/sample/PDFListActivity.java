@@ -644,18 +644,18 @@ public class PDFListActivity extends BaseActivity implements Callback,
 	}
 
 	private void initViews() {
-		appNameView = (TextView) findViewById(R.id.pdflist_appname_textview);
-		moreButton = (ImageView) findViewById(R.id.pdflist_more);
-		searchButton = (ImageView) findViewById(R.id.pdflist_imagesearch);
-		backButton = (ImageView) findViewById(R.id.pdflist_back);
+		appNameView = findViewById(R.id.pdflist_appname_textview);
+		moreButton = findViewById(R.id.pdflist_more);
+		searchButton = findViewById(R.id.pdflist_imagesearch);
+		backButton = findViewById(R.id.pdflist_back);
 
-		searchLayout = (RelativeLayout) findViewById(R.id.pdflist_search_relative);
-		searchEdit = (EditText) findViewById(R.id.pdflist_search_text);
-		searchClearButton = (ImageView) findViewById(R.id.pdflist_search_text_delete);
+		searchLayout = findViewById(R.id.pdflist_search_relative);
+		searchEdit = findViewById(R.id.pdflist_search_text);
+		searchClearButton = findViewById(R.id.pdflist_search_text_delete);
 
-		pdfListView = (ListView) findViewById(R.id.pdf_title_listview);
-		progressLayout = (RelativeLayout) findViewById(R.id.progressBar_relativelayout);
-		progressTitle = (TextView) findViewById(R.id.progressBar_title);
+		pdfListView = findViewById(R.id.pdf_title_listview);
+		progressLayout = findViewById(R.id.progressBar_relativelayout);
+		progressTitle = findViewById(R.id.progressBar_title);
 
 		if (fileType == 0) {
 			progressTitle.setText(activity.getResources().getString(R.string.loadingpdffile));
@@ -665,7 +665,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		// Stays visible until refreshAdapters hides it.
 		progressLayout.setVisibility(View.VISIBLE);
 
-		txtListView = (ListView) findViewById(R.id.text_title_listview);
+		txtListView = findViewById(R.id.text_title_listview);
 		setListeners();
 
 		moreButton.setOnClickListener(activity);
@@ -783,7 +783,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 			}
 		});
 
-		TextView datesort = (TextView) outerView
+		TextView datesort = outerView
 				.findViewById(R.id.pdflist_more_datesort);
 		datesort.setOnClickListener(new OnClickListener() {
 
@@ -812,7 +812,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 			}
 		});
 
-		TextView filesort = (TextView) outerView
+		TextView filesort = outerView
 				.findViewById(R.id.pdflist_more_filesort);
 		filesort.setOnClickListener(new OnClickListener() {
 
@@ -840,16 +840,16 @@ public class PDFListActivity extends BaseActivity implements Callback,
 			}
 		});
 
-		TextView showTxt = (TextView) outerView
+		TextView showTxt = outerView
 				.findViewById(R.id.pdflist_more_showtxt);
 		// The pdf/txt switch entries are hidden, so the type comes only from the saved preference.
 		showTxt.setVisibility(View.GONE);
 
-		TextView showPfd = (TextView) outerView
+		TextView showPfd = outerView
 				.findViewById(R.id.pdflist_more_showpdf);
 		showPfd.setVisibility(View.GONE);
 
-		TextView getContent = (TextView) outerView
+		TextView getContent = outerView
 				.findViewById(R.id.pdflist_more_getcontent);
 		getContent.setOnClickListener(new OnClickListener() {
 
@@ -864,7 +864,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 			}
 		});
 
-		TextView setting = (TextView) outerView
+		TextView setting = outerView
 				.findViewById(R.id.pdflist_more_setting);
 		setting.setOnClickListener(new OnClickListener() {
 
@@ -880,7 +880,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 				startActivity(intent);
 			}
 		});
-		LinearLayout rl = (LinearLayout) outerView
+		LinearLayout rl = outerView
 				.findViewById(R.id.more_pop2_ll);
 		rl.setOnKeyListener(new OnKeyListener() {
 			@Override
@@ -1067,7 +1067,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 	private void showRenameDialog(final int position) {
 		final View dialogView = activity.getLayoutInflater().inflate(
 				R.layout.rename_dialog, null);
-		final EditText edit = (EditText) dialogView
+		final EditText edit = dialogView
 				.findViewById(R.id.rename_edittext);
 		edit.setSelectAllOnFocus(true);
 		if (fileType == 0) {
@@ -1087,7 +1087,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								final EditText edit = (EditText) dialogView
+								final EditText edit = dialogView
 										.findViewById(R.id.rename_edittext);
 								AppUtils.hideKeyboard(activity, edit);
 								if (fileType == 0) {
@@ -1438,7 +1438,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		if (ary == null) {
 			return null;
 		}
-		return (ArrayList<PdfFileInfo>) GsonFactory
+		return GsonFactory
 				.createGson().fromJson(
 						ary.toString(),
 						new TypeToken<ArrayList<PdfFileInfo>>() {
@@ -1451,7 +1451,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		if (ary == null) {
 			return null;
 		}
-		return (ArrayList<TxtFileInfo>) GsonFactory
+		return GsonFactory
 				.createGson().fromJson(
 						ary.toString(),
 						new TypeToken<ArrayList<TxtFileInfo>>() {

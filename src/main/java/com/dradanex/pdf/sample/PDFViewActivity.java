@@ -525,14 +525,14 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initViews(){
-		backButton = (ImageView) findViewById(R.id.pdfview_activity_back);
+		backButton = findViewById(R.id.pdfview_activity_back);
 		backButton.setOnClickListener(activity);
-		pdfView = (PDFView) findViewById(R.id.pdfView);
+		pdfView = findViewById(R.id.pdfView);
 		// Stays hidden until loadComplete.
 		pdfView.setVisibility(View.GONE);
-		titleView = (TextView)findViewById(R.id.main_title);
+		titleView = findViewById(R.id.main_title);
 		titleView.setOnClickListener(moreClickListener);
-		moreButton = (ImageView) findViewById(R.id.main_more);
+		moreButton = findViewById(R.id.main_more);
 		moreButton.setOnClickListener(moreClickListener);
 	}
 	private int currentPage = 0;
@@ -574,7 +574,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			moreMenu.dismiss();
 			moreMenu = null;
 		}
-		View view_menu = (View)activity.getLayoutInflater().inflate(
+		View view_menu = activity.getLayoutInflater().inflate(
 				R.layout.pdfview_more_popu, null, false);
 
 		moreMenu = new PopupWindow(activity);
@@ -617,7 +617,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		TextView shareButton = (TextView) view_menu
+		TextView shareButton = view_menu
 				.findViewById(R.id.main_more_share);
 		if (pdfUri == null) {
 			shareButton.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 				performShareAction(0);
 			}
 		});
-		TextView printButton = (TextView) view_menu
+		TextView printButton = view_menu
 				.findViewById(R.id.main_more_print);
 		if(pdfUri == null){
 			printButton.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		TextView faxButton = (TextView) view_menu
+		TextView faxButton = view_menu
 				.findViewById(R.id.main_more_simplefax);
 		faxButton.setOnClickListener(new View.OnClickListener() {
 
@@ -672,7 +672,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 				performShareAction(3);
 			}
 		});
-		TextView emailButton = (TextView) view_menu
+		TextView emailButton = view_menu
 				.findViewById(R.id.main_more_email);
 		if (pdfUri == null) {
 			emailButton.setVisibility(View.GONE);
@@ -692,7 +692,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		LinearLayout more_pop2_ll = (LinearLayout) view_menu
+		LinearLayout more_pop2_ll = view_menu
 				.findViewById(R.id.more_pop2_ll);
 		more_pop2_ll.setOnKeyListener(new View.OnKeyListener() {
 			@Override

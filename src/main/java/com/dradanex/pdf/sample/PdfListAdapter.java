@@ -55,11 +55,11 @@ public class PdfListAdapter extends BaseAdapter {
 			holder = new PdfViewHolder();
 			// With a null parent, the root layout parameters of pdflist_item are not applied.
 			view = inflater.inflate(R.layout.pdflist_item, null);
-			holder.titleView = (TextView) view.findViewById(R.id.pdf_title);
-			holder.pathView = (TextView) view.findViewById(R.id.pdf_path);
-			holder.lastTimeView = (TextView) view.findViewById(R.id.pdflasttime_textview);
-			holder.sizeView = (TextView) view.findViewById(R.id.pdfsize_textview);
-			holder.pagesView = (TextView) view.findViewById(R.id.pdfpages_textview);
+			holder.titleView = view.findViewById(R.id.pdf_title);
+			holder.pathView = view.findViewById(R.id.pdf_path);
+			holder.lastTimeView = view.findViewById(R.id.pdflasttime_textview);
+			holder.sizeView = view.findViewById(R.id.pdfsize_textview);
+			holder.pagesView = view.findViewById(R.id.pdfpages_textview);
 			view.setTag(holder);
 		}
 		else {
@@ -99,10 +99,10 @@ public class PdfListAdapter extends BaseAdapter {
 	public void bindView(View view, int position) {
 		if (view != null) {
 			holder = (PdfViewHolder) view.getTag();
-			holder.titleView = (TextView) view.findViewById(R.id.pdf_title);
-			holder.pathView = (TextView) view.findViewById(R.id.pdf_path);
-			holder.lastTimeView = (TextView) view.findViewById(R.id.pdflasttime_textview);
-			holder.sizeView = (TextView) view.findViewById(R.id.pdfsize_textview);
+			holder.titleView = view.findViewById(R.id.pdf_title);
+			holder.pathView = view.findViewById(R.id.pdf_path);
+			holder.lastTimeView = view.findViewById(R.id.pdflasttime_textview);
+			holder.sizeView = view.findViewById(R.id.pdfsize_textview);
 			populateHolder(holder, position);
 		}
 	}

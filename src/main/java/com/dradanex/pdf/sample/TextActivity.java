@@ -122,13 +122,13 @@ public class TextActivity extends BaseActivity implements
 	}
 
 	private void initViews() {
-		backButton = (ImageView) findViewById(R.id.ocrtextactivity_back);
-		editButton = (ImageView) findViewById(R.id.ocrtextactivity_edit);
-		titleView = (TextView) findViewById(R.id.ocrtextactivity_title);
-		saveButton = (ImageView) findViewById(R.id.ocrtextactivity_save);
-		shareButton = (ImageView) findViewById(R.id.ocrtextactivity_share);
-		resultTextView = (TextView) findViewById(R.id.ocrtextactivity_result_textview);
-		resultEditView = (EditText) findViewById(R.id.ocrtextactivity_result_editview);
+		backButton = findViewById(R.id.ocrtextactivity_back);
+		editButton = findViewById(R.id.ocrtextactivity_edit);
+		titleView = findViewById(R.id.ocrtextactivity_title);
+		saveButton = findViewById(R.id.ocrtextactivity_save);
+		shareButton = findViewById(R.id.ocrtextactivity_share);
+		resultTextView = findViewById(R.id.ocrtextactivity_result_textview);
+		resultEditView = findViewById(R.id.ocrtextactivity_result_editview);
 
 		backButton.setOnClickListener(activity);
 		editButton.setOnClickListener(activity);
@@ -241,9 +241,9 @@ public class TextActivity extends BaseActivity implements
 	private void showShareDialog() {
 		View contentView = LayoutInflater.from(activity).inflate(
 				R.layout.share_txt_or_text_dialog, null);
-		TextView txtButton = (TextView) contentView
+		TextView txtButton = contentView
 				.findViewById(R.id.sharedialog_ocr_txt_textview);
-		TextView textButton = (TextView) contentView
+		TextView textButton = contentView
 				.findViewById(R.id.sharedialog_ocr_text_textview);
 
 		final AlertDialog dialog = new AlertDialog.Builder(activity)

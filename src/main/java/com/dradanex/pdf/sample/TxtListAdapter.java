@@ -51,10 +51,10 @@ public class TxtListAdapter  extends BaseAdapter  {
 			holder = new TxtViewHolder();
 			// With a null parent, the root layout parameters of txtlist_item are not applied.
 			view = inflater.inflate(R.layout.txtlist_item, null);
-			holder.titleView = (TextView) view.findViewById(R.id.txt_title);
-			holder.pathView = (TextView) view.findViewById(R.id.txt_path);
-			holder.lastTimeView = (TextView) view.findViewById(R.id.txtlasttime_textview);
-			holder.sizeView = (TextView) view.findViewById(R.id.txtsize_textview);
+			holder.titleView = view.findViewById(R.id.txt_title);
+			holder.pathView = view.findViewById(R.id.txt_path);
+			holder.lastTimeView = view.findViewById(R.id.txtlasttime_textview);
+			holder.sizeView = view.findViewById(R.id.txtsize_textview);
 			view.setTag(holder);
 		}
 		else {
@@ -75,10 +75,10 @@ public class TxtListAdapter  extends BaseAdapter  {
 	public void bindView(View view, int position) {
 		if (view != null) {
 			holder = (TxtViewHolder) view.getTag();
-			holder.titleView = (TextView) view.findViewById(R.id.txt_title);
-			holder.pathView = (TextView) view.findViewById(R.id.txt_path);
-			holder.lastTimeView = (TextView) view.findViewById(R.id.txtlasttime_textview);
-			holder.sizeView = (TextView) view.findViewById(R.id.txtsize_textview);
+			holder.titleView = view.findViewById(R.id.txt_title);
+			holder.pathView = view.findViewById(R.id.txt_path);
+			holder.lastTimeView = view.findViewById(R.id.txtlasttime_textview);
+			holder.sizeView = view.findViewById(R.id.txtsize_textview);
 			populateHolder(holder, position);
 		}
 	}
