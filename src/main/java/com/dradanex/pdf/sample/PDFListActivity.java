@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -492,14 +493,13 @@ public class PDFListActivity extends BaseActivity implements Callback,
 
 		initViews();
 
-		// From API 23 on, onResume scans only after both storage permissions are granted. A check
-		// result of 0 is PackageManager.PERMISSION_GRANTED.
-		if (Build.VERSION.SDK_INT >= 23) {
+		// From API 23 on, onResume scans only after both storage permissions are granted.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (ContextCompat.checkSelfPermission(activity,
-					"android.permission.WRITE_EXTERNAL_STORAGE") == 0
+					"android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
 					&& ContextCompat.checkSelfPermission(activity,
-							"android.permission.READ_EXTERNAL_STORAGE") == 0) {
+							"android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
 				permissionGranted = true;
 			} else {
 				requestStoragePermissions();
@@ -1334,7 +1334,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		super.onResume();
 
 		// Below API 23 storage permissions come with the install, so every resume scans.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			startScan();
 		} else {
 			if (permissionGranted) {

@@ -640,7 +640,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		if(pdfUri == null){
 			printButton.setVisibility(View.GONE);
 		}else{
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				printButton.setVisibility(View.VISIBLE);
 			}else{
 				printButton.setVisibility(View.GONE);

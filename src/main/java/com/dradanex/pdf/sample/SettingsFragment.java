@@ -118,9 +118,8 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 				 this.activity.getResources().getString(R.string.txt)
 		};
 		
-		// Mode 0 is private mode. This is the same file the preference manager was pointed at
-		// above.
-		prefs = activity.getSharedPreferences("pdfviewer", 0);
+		// This is the same file the preference manager was pointed at above.
+		prefs = activity.getSharedPreferences("pdfviewer", Activity.MODE_PRIVATE);
 		editor = prefs.edit();
 	}
 
