@@ -705,8 +705,7 @@ public class PDFListActivity extends BaseActivity implements Callback,
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.pdflist_more:
 			Tracker.track(getApplicationContext());
 			showMorePopup();

@@ -88,8 +88,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private int dpToPx(float dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int px = (int) (dp * displayMetrics.density + 0.5f);
-		return px;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 	/**
 	 * Both the title and the more button open the popup menu through this listener.
@@ -329,14 +328,11 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 										in = activity
 												.getContentResolver()
 												.openInputStream(url);
-										String snFile = "PDF Viewer/";
 										// The name has one-second resolution, for example
 										// 20240101120000.pdf, so two copies started within the
 										// same second map to the same file.
 										targetFile = new File(
-												Environment.getExternalStorageDirectory()
-														+ "/"
-														+ snFile
+												outputDirectory
 														+ new SimpleDateFormat(
 																"yyyyMMddHHmmss",
 																Locale.US)
@@ -410,11 +406,8 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 								try {
 									in = activity.getContentResolver()
 											.openInputStream(intent.getData());
-									String snFile = "PDF Viewer/";
 									targetFile = new File(
-											Environment.getExternalStorageDirectory()
-													+ "/"
-													+ snFile
+											outputDirectory
 													+ new SimpleDateFormat(
 															"yyyyMMddHHmmss",
 															Locale.US)
@@ -502,8 +495,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		// Screens smaller than large are locked to portrait.
 		app.setLargeScreen(isLargeScreen());
 		if(!app.isLargeScreen()){
-			int orientationCode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-			setRequestedOrientation(orientationCode);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
 		setContentView(R.layout.activity_pdfview);
 		// Must come before showBanner, which receives rootView.

@@ -208,8 +208,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 	              mailchoose.putExtra(Intent.EXTRA_INITIAL_INTENTS, emailIntents.toArray(new Parcelable[emailIntents.size()]));
 	              activity.startActivityForResult(mailchoose, 3);
 	          }else{
-                  Toast toast = Toast.makeText(activity, "Can't find mail application", Toast.LENGTH_SHORT);
-                  toast.show();
+                  Toast.makeText(activity, "Can't find mail application", Toast.LENGTH_SHORT).show();
 	          }
           }
 		}

@@ -148,8 +148,7 @@ public class TextActivity extends BaseActivity implements
 			showProgress("",
 					activity.getResources().getString(R.string.loadingtxtfile));
 
-			Thread th = new Thread(loadTask);
-			th.start();
+			new Thread(loadTask).start();
 
 		}
 	}
