@@ -368,8 +368,8 @@ public class FileCache {
             return fileSize;
         }
 
-        private long fileSize(File oldestFileSoFar) {
-            return oldestFileSoFar.length();
+        private long fileSize(File file) {
+            return file.length();
         }
 
         private File fileForKey(String key) {

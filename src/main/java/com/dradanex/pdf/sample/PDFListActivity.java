@@ -844,9 +844,9 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		// The pdf/txt switch entries are hidden, so the type comes only from the saved preference.
 		showTxt.setVisibility(View.GONE);
 
-		TextView showPfd = outerView
+		TextView showPdf = outerView
 				.findViewById(R.id.pdflist_more_showpdf);
-		showPfd.setVisibility(View.GONE);
+		showPdf.setVisibility(View.GONE);
 
 		TextView getContent = outerView
 				.findViewById(R.id.pdflist_more_getcontent);
@@ -952,8 +952,8 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		pdfListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-					View paramView, final int position, long paramLong) {
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, final int position, long id) {
 				Dialog dialog = new AlertDialog.Builder(activity)
 						.setItems(
 								new String[] {
@@ -1021,8 +1021,8 @@ public class PDFListActivity extends BaseActivity implements Callback,
 		txtListView.setOnItemLongClickListener(new OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-					View paramView, final int position, long paramLong) {
+			public boolean onItemLongClick(AdapterView<?> parent,
+					View view, final int position, long id) {
 				Dialog dialog = new AlertDialog.Builder(activity)
 						.setItems(
 								new String[] {

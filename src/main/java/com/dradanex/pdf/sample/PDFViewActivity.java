@@ -253,8 +253,8 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 				}
 				break;
 			case 3:
-				boolean sentmail = AppUtils.sendToFax(activity, " ", uris);
-				if (!sentmail) {
+				boolean sentFax = AppUtils.sendToFax(activity, " ", uris);
+				if (!sentFax) {
 					AppUtils.promptInstallFaxApp(activity);
 				}
 				break;
@@ -459,8 +459,8 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 						}).start();
 					}else{
 
-						File file1 = new File(getFilePathFromUri(activity, intent.getData()));
-						if (file1 != null && file1.exists()) {
+						File file = new File(getFilePathFromUri(activity, intent.getData()));
+						if (file != null && file.exists()) {
 							// The saved page is restored only when this path equals the last
 							// recorded one. Otherwise page changes are not saved.
 							if(!app.getLastPdfPath().equals("") && intent.getData().getPath().equals(app.getLastPdfPath())){
@@ -641,7 +641,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		printButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((moreMenu != null) && (moreMenu.isShowing())) {
 					moreMenu.dismiss();
 				}
@@ -655,7 +655,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		faxButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if ((moreMenu != null) && (moreMenu.isShowing())) {
 					moreMenu.dismiss();
 				}
@@ -737,10 +737,10 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		return filePath;
 	}
 
-	public String getDisplayName(Uri pdfUri1){
+	public String getDisplayName(Uri uri){
 		String result = null;
-		if (pdfUri1.getScheme() != null && pdfUri1.getScheme().equals("content")) {
-			Cursor cursor = getContentResolver().query(pdfUri1, null, null, null, null);
+		if (uri.getScheme() != null && uri.getScheme().equals("content")) {
+			Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 			try {
 				if (cursor != null && cursor.moveToFirst()) {
 					result = cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
@@ -755,7 +755,7 @@ public class PDFViewActivity extends BaseActivity implements View.OnClickListene
 		// Falls back to the last path segment when the uri is not content or the provider gave no
 		// display name.
 		if (result == null) {
-			result = pdfUri1.getLastPathSegment();
+			result = uri.getLastPathSegment();
 		}
 		return result;
 	}

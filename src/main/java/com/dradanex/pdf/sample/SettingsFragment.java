@@ -174,7 +174,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 			buildDebugInfo();
 			final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
-			String aEmailList[] = {"feedback@mail.example"};
+			String[] emailAddresses = {"feedback@mail.example"};
 		    final List<Intent> emailIntents = new ArrayList<Intent>();
           PackageManager pm = activity.getPackageManager();
           // Every app that accepts ACTION_SEND is checked. If none exists, nothing happens, not
@@ -193,7 +193,7 @@ public class SettingsFragment extends PreferenceFragment implements Preference.O
 	                    info.activityInfo.name.toLowerCase().contains("blue") ||
 	                    info.activityInfo.packageName.toLowerCase().contains("outlook"))
 	          {
-		        intent.putExtra(android.content.Intent.EXTRA_EMAIL, aEmailList);
+		        intent.putExtra(android.content.Intent.EXTRA_EMAIL, emailAddresses);
 			    // Replaces the subject set above for the apps that match.
 			    intent.putExtra(android.content.Intent.EXTRA_SUBJECT, "PDF Viewer Feedback");
 			    intent.putExtra(android.content.Intent.EXTRA_TEXT, debugInfo);
